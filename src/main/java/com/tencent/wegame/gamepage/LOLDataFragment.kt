@@ -308,7 +308,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.Callback {
 
     private fun updateEmptyState() {
         if (emptyController.isAdded()) {
-            adapter.addController(emptyController)
+            adapter.removeController(emptyController)
         }
     }
 

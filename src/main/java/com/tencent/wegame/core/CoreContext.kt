@@ -1,0 +1,5 @@
+package com.tencent.wegame.core
+
+object CoreContext {
+    fun getWGAuthManager() = WGAuthManager
+}

@@ -169,12 +169,12 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.Callback {
                     // the battle list title.
                     1 -> {
                         // support to hide recently used part.
-                        val match_dota = if (recentlyUsedController.isEmpty()) {
+                        val titleId = if (recentlyUsedController.isEmpty()) {
                             R.string.battle_list
                         } else {
                             R.string.recently_use_hero
                         }
-                        headerView.text = context.getString(match_dota)
+                        headerView.text = context.getString(titleId)
                     }
                     else -> headerView.text = context.getString(R.string.battle_list)
                 }

@@ -206,7 +206,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.Callback {
                 // for a refresh that never starts.
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     ToastHelper.showOnActivity(getActivity(), ResGetter.getString(R.string
-                        .l_o_l_data_fragment))
+                        .no_network))
                     contentView.refreshLayout.isRefreshing = false
                     return
                 }
@@ -452,7 +452,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.Callback {
             logger.log("showRecentlyRolesError, code is:" + errorMsg)
 
             pageHelper?.showError(-1, ResGetter.getString(R.string
-                .l_o_l_data_fragment_1))
+                .no_role_bound))
 
             contentView.appBarLayout.visibility = View.GONE
             adapter.setContentVisible(false)
@@ -471,7 +471,7 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.Callback {
                 ToastHelper.showOnFragment(this, errorMsg)
             } else {
                 ToastHelper.showOnActivity(activity, ResGetter.getString(R.string
-                    .l_o_l_data_fragment))
+                    .no_network))
             }
         }
     }

@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.bigkoo.pickerview.OnOptionsSelectListener
+import com.bigkoo.pickerview.OptionsPickerBuilder
 import com.buddy.pokemongo.map.items.news.wiki.booster.R
 import com.tencent.gpframework.bidiswipe.BidiSwipeRefreshLayout
 import com.tencent.wegame.core.CoreContext
@@ -32,7 +34,6 @@ import com.tencent.wegame.minepage.standings.RecentlyRolePresenter
 import com.tencent.wegame.minepage.standings.RecentlyUsedController
 import com.tencent.wegame.network.NetworkUtils
 import com.tencent.wegame.service.business.MomentServiceProtocol
-import e.b.a.i.d_2
 import kotlinx.android.synthetic.main.fragment_lol_data.view.*
 import lib.base.framework.log.LogUtils
 import lib.base.framework.ui.controller.SectionHeader
@@ -373,8 +374,8 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.Callback {
         val items = buildRoleNames()
         // No picker opens until at least one role is loaded.
         if (items != null) {
-            val listener = d_2 { option, _, _, _ -> selectRole(option) }
-            val builder = e.b.a.g.a_2(this@LOLDataFragment.context, listener)
+            val listener = OnOptionsSelectListener { option, _, _, _ -> selectRole(option) }
+            val builder = OptionsPickerBuilder(this@LOLDataFragment.context, listener)
             builder.d(SizeUtils.px2sp(resources.getDimensionPixelSize(R.dimen.T3).toFloat()))
             builder.a(2.3f)
             builder.g(SizeUtils.px2sp(resources.getDimensionPixelSize(R.dimen.T3).toFloat()))
@@ -388,11 +389,11 @@ class LOLDataFragment : VCBaseFragment(), RecentlyRolePresenter.Callback {
             builder.j(resources.getColor(R.color.C5))
             builder.a(false)
             builder.a(0x99000000.toInt())
-            val dialog = builder.a()
+            val dialog = builder.build()
             // The picker opens on the current selection, which may be -1.
-            dialog.b(selectedIndex)
-            dialog.a(items)
-            dialog.j()
+            dialog.setSelectOptions(selectedIndex)
+            dialog.setPicker(items)
+            dialog.show()
         }
     }
 

@@ -1,11 +1,11 @@
-package e.b.a.g
+package com.bigkoo.pickerview
 
 import android.app.AlertDialog
 import android.content.Context
-import e.b.a.i.d_2
+import android.view.View
 
-/** Stand-in for the options picker's builder: the styling setters are taken and not used. */
-class a_2(private val context: Context, private val listener: d_2) {
+/** Stand-in for the options picker library: the styling setters are taken and not used. */
+class OptionsPickerBuilder(private val context: Context, private val listener: OnOptionsSelectListener) {
     fun a(value: Float) = this
     fun a(value: Boolean) = this
     fun a(value: Int) = this
@@ -19,25 +19,29 @@ class a_2(private val context: Context, private val listener: d_2) {
     fun i(value: Int) = this
     fun j(value: Int) = this
     fun k(value: Int) = this
-    fun a() = OptionsPicker(context, listener)
+    fun build() = OptionsPickerView(context, listener)
 }
 
-class OptionsPicker(private val context: Context, private val listener: d_2) {
+class OptionsPickerView(private val context: Context, private val listener: OnOptionsSelectListener) {
     private var selected = -1
     private var items = emptyList<String>()
 
-    fun b(index: Int) {
+    fun setSelectOptions(index: Int) {
         selected = index
     }
 
-    fun a(items: List<String>) {
+    fun setPicker(items: List<String>) {
         this.items = items
     }
 
-    fun j() {
+    fun show() {
         AlertDialog.Builder(context).setSingleChoiceItems(items.toTypedArray(), selected) { dialog, which ->
             dialog.dismiss()
-            listener.a(which, 0, 0, (dialog as AlertDialog).listView)
+            listener.onOptionsSelect(which, 0, 0, (dialog as AlertDialog).listView)
         }.show()
     }
+}
+
+fun interface OnOptionsSelectListener {
+    fun onOptionsSelect(options1: Int, options2: Int, options3: Int, view: View?)
 }
